@@ -39,13 +39,15 @@ abstract class AppTest {
     }
 
     @After
-    fun dropDatabase() {
-        // Robolectric gives each test a new Application, so the last one's database must not be reused.
-        val field = MaintenanceDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
-        (field.get(null) as MaintenanceDatabase?)?.close()
-        field.set(null, null)
-        activity.deleteDatabase("maintenance_database")
+    fun dropStatics() {
+        // Robolectric gives each test a new Application but keeps static state: the database singleton and
+        // the ViewModel factory's singleton, which holds the first test's Application, must not be reused.
+        (MaintenanceDatabase::class.java.dropStatic("INSTANCE") as MaintenanceDatabase?)?.close()
+        ViewModelProvider.AndroidViewModelFactory::class.java.dropStatic("sInstance")
     }
+
+    private fun Class<*>.dropStatic(name: String): Any? =
+        getDeclaredField(name).run { isAccessible = true; get(null).also { set(null, null) } }
 
     fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
@@ -55,6 +57,9 @@ abstract class AppTest {
             Thread.sleep(5)
         }
     }
+
+    /** Lets the app run on for a while, so that a write that should not happen would show. */
+    fun settle() = (System.currentTimeMillis() + 300).let { end -> waitFor { System.currentTimeMillis() > end } }
 
     fun card(id: String): MaintenanceCardEntity? = vm.cards.value.find { it.id == id }
 
