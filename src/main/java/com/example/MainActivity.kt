@@ -32,10 +32,10 @@ class MainActivity : ComponentActivity() {
             val themeId by viewModel.selectedThemeId.collectAsState()
             val theme = ThemeRegistry.getTheme(themeId)
             val textStyle = TextStyle(color = if (theme.isDark) Color.White else Color.Black)
+            val shape = RoundedCornerShape(theme.cardCornerRadius.dp)
             Column(Modifier.fillMaxSize().background(theme.bgColor).padding(16.dp)) {
                 BasicText(Locales.get("app_title", language), style = TextStyle(color = theme.primaryColor))
                 for (card in cards) {
-                    val shape = RoundedCornerShape(theme.cardCornerRadius.dp)
                     Column(
                         Modifier.padding(top = 8.dp).fillMaxWidth().background(theme.cardBg, shape)
                             .border(1.dp, theme.cardBorder, shape).padding(12.dp)
