@@ -5,6 +5,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class BackupTest : AppTest() {
@@ -30,14 +31,14 @@ class BackupTest : AppTest() {
         waitFor { setting("selected_theme") == "light_day" }
         val before = vm.cards.value.toSet()
         val json = export()
-        assert(json.contains("\n    \"cards\": [")) { "4-space indent" }
+        assertTrue("4-space indent", json.contains("\n    \"cards\": ["))
         assertEquals(5, JSONObject(json).getJSONArray("cards").length())
         assertEquals(3, JSONObject(json).getJSONArray("settings").length())
 
         vm.deleteCustomCard(card("tires")!!)
         vm.changeThemeMode("dark")
         waitFor { card("tires") == null && setting("theme_mode") == "dark" }
-        assert(import(json))
+        assertTrue(import(json))
         waitFor { vm.cards.value.size == 5 && setting("theme_mode") == "light" }
         assertEquals(before, vm.cards.value.toSet())
         assertEquals("light_day", setting("selected_theme"))
@@ -59,10 +60,10 @@ class BackupTest : AppTest() {
         val start = System.currentTimeMillis()
         val json = """{"cards": [{"id": "old", "titleAr": "قديم", "titleEn": "Old", "targetDate": 7, "imageUri": "content://x"}],
             "settings": [{"key": "language", "value": "en"}]}"""
-        assert(import(json))
+        assertTrue(import(json))
         waitFor { card("old") != null && setting("language") == "en" }
         val old = card("old")!!
-        assert(old.startDate >= start)
+        assertTrue(old.startDate >= start)
         assertEquals(MaintenanceCardEntity("old", "قديم", "Old", 7L, "content://x", old.startDate), old)
     }
 }

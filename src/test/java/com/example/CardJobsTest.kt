@@ -3,6 +3,7 @@ package com.example
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class CardJobsTest : AppTest() {
@@ -38,7 +39,7 @@ class CardJobsTest : AppTest() {
         waitFor { vm.cards.value.size == 6 }
         val added = vm.cards.value.last()
         assertEquals(order, ids().take(5))
-        assert(added.id.startsWith("custom_"))
+        assertTrue(added.id.startsWith("custom_"))
         assertEquals(listOf("فرامل", "Brakes", 1L, 2L, "brake", true, 10, 20),
             listOf(added.titleAr, added.titleEn, added.startDate, added.targetDate, added.iconId, added.isKmBased, added.currentKm, added.targetKm))
         vm.deleteCustomCard(added)
