@@ -7,10 +7,10 @@ import com.example.data.database.MaintenanceCardEntity
 import com.example.data.database.MaintenanceDatabase
 import com.example.data.database.SettingEntity
 import com.example.data.repository.MaintenanceRepository
-import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
@@ -53,34 +53,21 @@ class MaintenanceViewModel(application: Application) : AndroidViewModel(applicat
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
     /**
-     * The constant flow never emits again, so this re-emits only when settings change. "ar" is
-     * used until a language row exists.
+     * Re-emits only when settings change. "ar" is used until a language row exists.
      */
-    val language: StateFlow<String> = combine(
-        repository.allSettings,
-        MutableStateFlow("ar")
-    ) { list, default ->
+    val language: StateFlow<String> = repository.allSettings.map { list ->
         list.find { it.key == "language" }?.value ?: "ar"
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), "ar")
 
-    val themeMode: StateFlow<String> = combine(
-        repository.allSettings,
-        MutableStateFlow("dark")
-    ) { list, default ->
+    val themeMode: StateFlow<String> = repository.allSettings.map { list ->
         list.find { it.key == "theme_mode" }?.value ?: "dark"
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), "dark")
 
-    val selectedThemeId: StateFlow<String> = combine(
-        repository.allSettings,
-        MutableStateFlow("dark_night")
-    ) { list, default ->
+    val selectedThemeId: StateFlow<String> = repository.allSettings.map { list ->
         list.find { it.key == "selected_theme" }?.value ?: "dark_night"
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), "dark_night")
 
-    val mainBgImageUri: StateFlow<String?> = combine(
-        repository.allSettings,
-        MutableStateFlow(null as String?)
-    ) { list, default ->
+    val mainBgImageUri: StateFlow<String?> = repository.allSettings.map { list ->
         list.find { it.key == "main_background_image_uri" }?.value
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), null)
 
